@@ -10,13 +10,32 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Iterator;
 
+import junit.framework.Test;
 import junit.framework.TestCase;
+import junit.framework.TestSuite;
 
 public class XPropertiesTest extends TestCase {
 	
     public XPropertiesTest(String name) {
 		super(name);
 	}
+
+    /**
+     * The methods in the order written: testOverwriteRootPropertiesName switches the root file
+     * for the methods after it.
+     */
+    public static Test suite() {
+        String[] names = {"testAccess", "testNodeAccess", "testSubNodeAccess", "testConditionalInclude",
+            "testGetNodeOfPackage", "testReload", "testLoadFromFile", "testGroupProperties", "testGroupSPortalRight",
+            "testGroupSPortalTest", "testAccessGroupPropertiesAsProperty", "testAccessPropertiesOfANode",
+            "testOverwriteRootPropertiesName", "testAccessSystemProperty", "testPrefix", "testGetPropertiesMap",
+            "testGetPropertyInfo"};
+        TestSuite suite = new TestSuite();
+        for (String name : names) {
+            suite.addTest(TestSuite.createTest(XPropertiesTest.class, name));
+        }
+        return suite;
+    }
 
 	public void testAccess() throws PropertyUnknownException, ParseException {
 		XProperties xp = XProperties.getNode(this.getClass());

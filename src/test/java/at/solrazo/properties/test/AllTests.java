@@ -16,7 +16,7 @@ public class AllTests {
         TestSuite suite = new TestSuite();
         suite.addTest(AllProcessorTests.suite());
         suite.addTestSuite(ExtendedPropertiesTest.class);
-        suite.addTestSuite(XPropertiesTest.class);
+        suite.addTest(XPropertiesTest.suite());
         suite.addTestSuite(ConcurrencyTest.class);
         suite.addTestSuite(AutoReloadTest.class);
         return suite;

@@ -8,9 +8,10 @@ import junit.framework.TestSuite;
  */
 public class AllProcessorTests {
     public static Test suite() {
-        // Only the three processor tests; AllTests adds this suite to the full run.
+        // Only the four processor tests; AllTests adds this suite to the full run.
         TestSuite suite = new TestSuite();
         suite.addTestSuite(ConditionProcessorTest.class);
+        suite.addTestSuite(IncludeProcessorTest.class);
         suite.addTestSuite(PraefixProcessorTest.class);
         suite.addTestSuite(VariableProcessorTest.class);
         return suite;

@@ -8,12 +8,26 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import junit.framework.Test;
 import junit.framework.TestCase;
+import junit.framework.TestSuite;
 
 /**
  * Tests load failure options for the PropertiesData
  */
 public class LoadFailTest extends TestCase {
+
+    /**
+     * The methods in the order written: testLoadFailure needs a JVM where PropertyData was never
+     * loaded.
+     */
+    public static Test suite() {
+        TestSuite suite = new TestSuite();
+        suite.addTest(TestSuite.createTest(LoadFailTest.class, "testLoadFailure"));
+        suite.addTest(TestSuite.createTest(LoadFailTest.class, "testLoadFailureReload"));
+        suite.addTest(TestSuite.createTest(LoadFailTest.class, "testFailedReloadKeepsValues"));
+        return suite;
+    }
 
     protected void setUp() throws Exception {
         super.setUp();
@@ -79,6 +93,16 @@ public class LoadFailTest extends TestCase {
     PropertyData.getInstance();
         
 }
+
+    public void testFailedReloadKeepsValues() throws IOException {
+        writeExternalFile("kept.value=yes");
+        PropertyData.getInstance().forceReload();
+        assertEquals("yes", PropertyData.getInstance().getProperty("kept.value"));
+        writeExternalFile("@include /at/solrazo/properties/test/nobodys.properties");
+        PropertyData.getInstance().forceReload();
+        assertEquals("yes", PropertyData.getInstance().getProperty("kept.value"));
+        writeExternalFile(null);
+    }
 
     private void writeExternalFile(String data) throws IOException {
         File file = new File("test/failuretest.properties");
