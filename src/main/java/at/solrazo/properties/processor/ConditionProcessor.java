@@ -79,6 +79,10 @@ public class ConditionProcessor extends AbstractPropertyProcessor
 				if(prop.startsWith("@include"))
 				{
 					int position = prop.indexOf(' ');
+					if(position<0)
+					{
+						throw new PropertySyntaxException("Property '" + key + "=" + value + "' is of incorrect format. ' ' is missing after @include.");
+					}
 					property.setKey(prop.substring(0, position));
 					property.setValue(prop.substring(position+1));
 					return true;

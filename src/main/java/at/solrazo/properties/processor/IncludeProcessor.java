@@ -208,7 +208,7 @@ public class IncludeProcessor extends AbstractPropertyProcessor
 	
 	int i = 0;
 	
-	while (st.hasMoreTokens()) {
+	while (st.hasMoreTokens() && i < 5) {
 		if (i == 0 ) driver = st.nextToken();
 		if (i == 1 ) url = st.nextToken();
 		if (i == 2 ) user = st.nextToken();
@@ -217,8 +217,8 @@ public class IncludeProcessor extends AbstractPropertyProcessor
 		i++;		
 	}
 	
-	// Fewer than five fields are rejected.
-	if (i < 5) 
+	// Fewer or more than five fields are rejected.
+	if (i < 5 || st.hasMoreTokens()) 
 		throw new PropertySyntaxException ("@include for jdbc import not in form 'jdbc:driver/url/user/pw/table': " + fileName) ;	
 		
 	Connection con = getJDBCConnection (driver, url, user, pw);		

@@ -88,6 +88,7 @@ public class MetaProcessor extends AbstractPropertyProcessor
 			// "debug=a,b" yields the values {"a","b"}.
 			this.currentAttribute = data.getAttributes().getOrCreateAttribute(attrName);
 			StringTokenizer token = new StringTokenizer(attrValues, ",");
+			this.currentAttributeValues = null;
 			List values = new ArrayList();
 			while(token.hasMoreTokens())
 			{

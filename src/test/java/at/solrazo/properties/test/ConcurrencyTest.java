@@ -10,6 +10,7 @@ import junit.framework.TestCase;
  */
 public class ConcurrencyTest extends TestCase {
     static volatile boolean stopThreads = false;
+    static volatile Exception failure;
     
     public ConcurrencyTest(String name) {
         super(name);
@@ -27,6 +28,7 @@ public class ConcurrencyTest extends TestCase {
                         sleep(100);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failure = e;
                     }
                 }
             }
@@ -35,11 +37,15 @@ public class ConcurrencyTest extends TestCase {
         PropertyData.getInstance(); // cause the root-file to be read
         t.start();
 
-        for (int i = 0; i < 100000; i++) {
-            String value = PropertyData.getInstance().getProperty("at.solrazo.properties.test.string");
-            assertEquals(value, "Hello");
+        try {
+            for (int i = 0; i < 100000; i++) {
+                String value = PropertyData.getInstance().getProperty("at.solrazo.properties.test.string");
+                assertEquals(value, "Hello");
+            }
+        } finally {
+            // volatile, so the reloader thread sees the change and leaves its loop.
+            stopThreads = true;
         }
-        // volatile, so the reloader thread sees the change and leaves its loop.
-        stopThreads = true;
+        assertNull(failure);
     }
 }

@@ -77,6 +77,11 @@ public class IncludeProcessorTest extends TestCase {
         } catch (PropertySyntaxException e) {
         }
         try {
+            read("@include jdbc:org.h2.Driver/jdbc:h2:tcp://localhost/~/data/app/props/sa/sa/PROPS");
+            fail("a jdbc include whose URL holds '/' must be refused");
+        } catch (PropertySyntaxException e) {
+        }
+        try {
             read("@include nichtda.properties");
             fail("a missing file must be reported");
         } catch (PropertyFileNotFoundException e) {
