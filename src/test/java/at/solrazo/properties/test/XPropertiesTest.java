@@ -50,24 +50,23 @@ public class XPropertiesTest extends TestCase {
         // getInstance starts at the current time, so every field down to milliseconds is set, or
         // equality with the parsed value fails.
         Calendar datum = Calendar.getInstance();
-        datum.set(Calendar.DAY_OF_MONTH, 0x1b);
-        // Calendar months are zero-based, so this is one less than the month as written.
-        datum.set(Calendar.MONTH, 0x5);
-        datum.set(Calendar.YEAR, 0x7b9);
-        datum.set(Calendar.HOUR_OF_DAY, 0x0);
-        datum.set(Calendar.MINUTE, 0x0);
-        datum.set(Calendar.SECOND, 0x0);
-        datum.set(Calendar.MILLISECOND, 0x0);
+        datum.set(Calendar.DAY_OF_MONTH, 27);
+        datum.set(Calendar.MONTH, Calendar.JUNE);
+        datum.set(Calendar.YEAR, 1977);
+        datum.set(Calendar.HOUR_OF_DAY, 0);
+        datum.set(Calendar.MINUTE, 0);
+        datum.set(Calendar.SECOND, 0);
+        datum.set(Calendar.MILLISECOND, 0);
         assertEquals(datum.getTime(), xp.getDate("date"));
         // The same Calendar is reused, and every field is set again so nothing carries over from
         // the date above.
-        datum.set(Calendar.DAY_OF_MONTH, 0x1);
-        datum.set(Calendar.MONTH, 0x0);
-        datum.set(Calendar.YEAR, 0x7b2);
-        datum.set(Calendar.HOUR_OF_DAY, 0xf);
-        datum.set(Calendar.MINUTE, 0xc);
-        datum.set(Calendar.SECOND, 0x22);
-        datum.set(Calendar.MILLISECOND, 0x0);
+        datum.set(Calendar.DAY_OF_MONTH, 1);
+        datum.set(Calendar.MONTH, Calendar.JANUARY);
+        datum.set(Calendar.YEAR, 1970);
+        datum.set(Calendar.HOUR_OF_DAY, 15);
+        datum.set(Calendar.MINUTE, 12);
+        datum.set(Calendar.SECOND, 34);
+        datum.set(Calendar.MILLISECOND, 0);
         assertEquals(datum.getTime(), xp.getTime("time"));
         assertEquals("Sample", XProperties.getRoot().get("propertyWithoutPackage"));
         PropertyData.getInstance().forceReload();
@@ -177,7 +176,7 @@ public class XPropertiesTest extends TestCase {
             i++;
         }
         // i starts at 1 and rises once per group, so 6 means exactly five groups.
-        assertEquals(0x6, i);
+        assertEquals(6, i);
     }
 
     public void testGroupSPortalRight() {
