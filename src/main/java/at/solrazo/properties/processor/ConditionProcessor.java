@@ -51,13 +51,13 @@ public class ConditionProcessor extends AbstractPropertyProcessor
 		String value = property.getValue();
 		// Only "@" keys other than "@include" are conditions; a plain "@include" key passes
 		// through unchanged for the IncludeProcessor.
-		if(key.toString().startsWith("@") && !key.toString().startsWith("@include"))
+		if(key.startsWith("@") && !key.startsWith("@include"))
 		{
 			// Key and value are joined again so that an '=' inside the condition is restored. For
 			// example, key "@ENV" with value "INT?a=1" gives the line "@ENV=INT?a=1", the
 			// condition "ENV=INT" and the property "a=1".
 			String line = key + "=" + value;
-			int idx = line.toString().indexOf('?');
+			int idx = line.indexOf('?');
 			if(idx<0)
 			{
 				throw new PropertySyntaxException("Property '" + key + "=" + value + "' is of incorrect format. '?' is missing.");

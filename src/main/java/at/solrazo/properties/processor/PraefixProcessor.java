@@ -29,7 +29,7 @@ public class PraefixProcessor extends AbstractPropertyProcessor
 			{
 				// For example, "@praefix a.b" sets the prefix "a.b.". An empty value clears the
 				// prefix.
-				propertyPraefix = property.getValue().toString() + ".";
+				propertyPraefix = property.getValue() + ".";
 			}
 			else
 			{

@@ -183,7 +183,7 @@ public class XPropertiesTest extends TestCase {
         XProperties xp = XProperties.getNodeOfPackage("at.solrazo.properties.search");
         for (Iterator iter = xp.getGroupProperties("bundesland"); iter.hasNext();) {
 			XProperties groupkey = (XProperties) iter.next();
-            System.out.println((String)groupkey.get("value", null));
+            System.out.println(groupkey.get("value", null));
 		}
         
     }
