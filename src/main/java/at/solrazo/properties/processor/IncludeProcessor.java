@@ -228,15 +228,11 @@ public class IncludeProcessor extends AbstractPropertyProcessor
 	
 	private Connection getJDBCConnection (String driver, String url, String user, String pw) {
 	
-		Connection con = null;
-		
 		try {
 		    // Load the Driver
 			Class.forName(driver);
 		    // get a Connection from DriverManager
-		    con = DriverManager.getConnection(url, user, pw);
-			
-		    return con;
+		    return DriverManager.getConnection(url, user, pw);
 			
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException ("JDBC Driver not Found:" + driver, e);
